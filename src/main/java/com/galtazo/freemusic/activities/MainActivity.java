@@ -63,14 +63,14 @@ public class MainActivity extends AppCompatActivity implements JcPlayerView.JcPl
         savedState = savedInstanceState;
         setContentView(R.layout.activity_main);
 
-        RelativeLayout relativeLayout = findViewById(R.id.adViewContainer);
+        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.adViewContainer);
         adView = new com.facebook.ads.AdView(
                 this,
                 getString(R.string.fcAdBanId),
                 AdSize.BANNER_HEIGHT_50
         );
-        goAdView = findViewById(R.id.adView);
-        LinearLayout llLayoutStartApp = findViewById(R.id.startAppLayout);
+        goAdView = (AdView) findViewById(R.id.adView);
+        LinearLayout llLayoutStartApp = (LinearLayout) findViewById(R.id.startAppLayout);
 
         handler = new Handler();
         // load fragment first
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements JcPlayerView.JcPl
                 });
 
         // music player
-        playerView = findViewById(R.id.pvJC);
+        playerView = (JcPlayerView) findViewById(R.id.pvJC);
         playerView.registerInvalidPathListener(this);
         playerView.registerStatusListener(this);
 

@@ -3,7 +3,7 @@ package com.galtazo.freemusic.helper;
 public class ApplicationConstants {
 
 
-    public final static String BASE_URL = "https://mp3.pm/search/s/f/";
+    public static String BASE_URL = "https://mp3.pm/search/s/f/";
 
     public static int SPLASH_TIME_OUT = 3000;
 

@@ -1,0 +1,12 @@
+// Stand-in for Facebook Audience Network's AdSize: only the 50dp banner height; see README.
+package com.facebook.ads;
+
+public class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
+
+    private final int height;
+
+    private AdSize(int height) {
+        this.height = height;
+    }
+}
