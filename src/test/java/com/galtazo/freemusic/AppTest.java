@@ -1,6 +1,9 @@
 package com.galtazo.freemusic;
 
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.PopupMenu;
 
 import com.galtazo.freemusic.DOMs.TurkInfo;
 import com.galtazo.freemusic.helper.ApplicationConstants;
@@ -12,7 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.time.Duration;
 import java.util.Arrays;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Resets the process-wide state the app keeps in statics; a stored country keeps tests off the look-up services. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +46,20 @@ public abstract class AppTest {
         com.google.android.gms.ads.InterstitialAd.fill = false;
         ApplicationConstants.SPLASH_TIME_OUT = 3000;
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("Code", "DE").commit();
+    }
+
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Taps a row's menu word and picks one entry of the popup menu, as a user does. */
+    protected static PopupMenu pick(RecyclerView list, int row, int menuViewId, int itemId) {
+        list.getChildAt(row).findViewById(menuViewId).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        if (itemId != 0) {
+            shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+            idle(100);
+        }
+        return popup;
     }
 }
