@@ -166,9 +166,8 @@ public class CallAdapter extends RecyclerView.Adapter<CallAdapter.ViewHolder> {
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(thing.getAdres().trim()));
         request.setTitle(thing.getIsim());
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        // The first argument is a directory placed under the public external storage root, so the
-        // repository path goes there and the file lands at yol.
-        request.setDestinationInExternalPublicDir(ApplicationConstants.REPOSITORY_PATH,thing.getIsim()+".mp3");
+        // The file lands at yol, in the repository folder.
+        request.setDestinationUri(Uri.fromFile(newLigFolder));
         request.allowScanningByMediaScanner();
 
         // downloadID is a field, so a second download replaces the id kept from the first.
