@@ -1,11 +1,14 @@
 package com.galtazo.freemusic;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.PopupMenu;
 
 import com.galtazo.freemusic.DOMs.TurkInfo;
+import com.galtazo.freemusic.R;
 import com.galtazo.freemusic.helper.ApplicationConstants;
 import com.galtazo.freemusic.helper.ConfigFileHelper;
 import com.startapp.android.publish.adsCommon.StartAppAd;
@@ -50,6 +53,12 @@ public abstract class AppTest {
 
     protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Taps a bottom bar item, as a user does. */
+    protected static void tab(Activity activity, int itemId) {
+        ((ViewGroup) activity.findViewById(R.id.btm_nav)).getChildAt(0).findViewById(itemId).performClick();
+        idle(100);
     }
 
     /** Taps a row's menu word and picks one entry of the popup menu, as a user does. */

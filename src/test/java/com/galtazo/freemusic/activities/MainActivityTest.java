@@ -3,7 +3,6 @@ package com.galtazo.freemusic.activities;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.view.ViewGroup;
 
 import com.example.jean.jcplayer.JcPlayerView;
 import com.galtazo.freemusic.AppTest;
@@ -27,11 +26,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTest {
-
-    private static void tab(MainActivity activity, int itemId) {
-        ((ViewGroup) activity.findViewById(R.id.btm_nav)).getChildAt(0).findViewById(itemId).performClick();
-        idle(100);
-    }
 
     @Test
     public void bottomBarSwitchesTabsAndEverySwitchAsksForAnAd() {

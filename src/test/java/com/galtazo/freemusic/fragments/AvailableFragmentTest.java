@@ -22,6 +22,7 @@ import com.example.jean.jcplayer.JcPlayerView;
 import com.galtazo.freemusic.AppTest;
 import com.galtazo.freemusic.R;
 import com.galtazo.freemusic.activities.MainActivity;
+import com.galtazo.freemusic.activities.RedirectUrlActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,14 +54,8 @@ public class AvailableFragmentTest extends AppTest {
         Files.write(first.toPath(), new byte[16]);
         Files.write(second.toPath(), new byte[16]);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tab(R.id.nav_downloaded_list);
+        tab(activity, R.id.nav_downloaded_list);
         list = (RecyclerView) activity.findViewById(R.id.rvAvailable);
-    }
-
-    private void tab(int itemId) {
-        View bottomNav = activity.findViewById(R.id.btm_nav);
-        ((android.view.ViewGroup) bottomNav).getChildAt(0).findViewById(itemId).performClick();
-        idle(100);
     }
 
     private String name(int row) {
@@ -115,8 +110,8 @@ public class AvailableFragmentTest extends AppTest {
     public void emptyFolderShowsTheEmptyState() {
         first.delete();
         second.delete();
-        tab(R.id.nav_searched_list);
-        tab(R.id.nav_downloaded_list);
+        tab(activity, R.id.nav_searched_list);
+        tab(activity, R.id.nav_downloaded_list);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvEmpty).getVisibility());
     }
 
@@ -126,6 +121,12 @@ public class AvailableFragmentTest extends AppTest {
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("audio/*", share.getType());
         assertEquals(Uri.fromFile(first), share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void licenseEntryOpensTheLicensePage() {
+        pick(list, 0, R.id.tvOpMen, R.id.licenseThingItem);
+        assertEquals(RedirectUrlActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.galtazo.freemusic.DOMs.Turk;
 import com.galtazo.freemusic.DOMs.TurkInfo;
 import com.galtazo.freemusic.R;
 import com.galtazo.freemusic.activities.MainActivity;
+import com.galtazo.freemusic.activities.RedirectUrlActivity;
 import com.galtazo.freemusic.helper.ApplicationConstants;
 import com.galtazo.freemusic.helper.ConfigFileHelper;
 
@@ -111,6 +112,13 @@ public class CallFragmentTest extends AppTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(TurkInfo.includeThings.get(0).getAdres(), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void licenseEntryOpensTheLicensePage() {
+        search("moon");
+        pick(list, 0, R.id.tvOptMen, R.id.licenseThingItem);
+        assertEquals(RedirectUrlActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
