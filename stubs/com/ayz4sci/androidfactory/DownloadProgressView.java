@@ -35,15 +35,20 @@ public class DownloadProgressView extends LinearLayout {
         addView(progressBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    /** Polls the row every 500 ms until it succeeds, fails or disappears; each show() keeps its own poll. */
+    /** Shows itself and polls the row every 500 ms until it succeeds, fails or disappears, then hides; each show() keeps its own poll. */
     public void show(final long downloadId, final DownloadStatusListener listener) {
         shownId = downloadId;
         progressBar.setProgress(0);
         final DownloadManager manager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
+        setVisibility(VISIBLE);
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (!poll(manager, downloadId, listener)) handler.postDelayed(this, POLL_MS);
+                if (!poll(manager, downloadId, listener)) {
+                    handler.postDelayed(this, POLL_MS);
+                } else if (downloadId == shownId) {
+                    setVisibility(GONE);
+                }
             }
         });
     }

@@ -143,6 +143,7 @@ public class CallFragmentTest extends AppTest {
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         idle(1000);
         assertFalse(song.isDurum());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.downloadProgressView).getVisibility());
     }
 
     @Test
