@@ -187,9 +187,7 @@ public class JcPlayerView extends LinearLayout {
 
     private void report(JcStatus.PlayState state) {
         if (statusListener == null) return;
-        long duration = player == null ? 0 : player.getDuration();
-        long position = player == null ? 0 : player.getCurrentPosition();
-        JcStatus status = new JcStatus(current, state, duration, position);
+        JcStatus status = new JcStatus(current, state);
         switch (state) {
             case PREPARED: statusListener.onPreparedAudioStatus(status); break;
             case PLAYING: statusListener.onPlayingStatus(status); break;

@@ -1,4 +1,4 @@
-// Stand-in for the JcPlayer library's status event: which audio, what happened, times in ms; see README.
+// Stand-in for the JcPlayer library's status event: which audio and what happened; see README.
 package com.example.jean.jcplayer;
 
 public class JcStatus {
@@ -6,14 +6,10 @@ public class JcStatus {
 
     private final JcAudio jcAudio;
     private final PlayState status;
-    private final long duration;
-    private final long currentPosition;
 
-    public JcStatus(JcAudio jcAudio, PlayState status, long duration, long currentPosition) {
+    public JcStatus(JcAudio jcAudio, PlayState status) {
         this.jcAudio = jcAudio;
         this.status = status;
-        this.duration = duration;
-        this.currentPosition = currentPosition;
     }
 
     public JcAudio getJcAudio() {
@@ -22,13 +18,5 @@ public class JcStatus {
 
     public PlayState getStatus() {
         return status;
-    }
-
-    public long getDuration() {
-        return duration;
-    }
-
-    public long getCurrentPosition() {
-        return currentPosition;
     }
 }
