@@ -70,15 +70,15 @@ public class CallAdapter extends RecyclerView.Adapter<CallAdapter.ViewHolder> {
         // bind, since notifying from inside a bind is not allowed.
         if (thing.isDurum()) {
             Handler handler = new Handler();
-            handler.post(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     holder.downloadProgressView.setVisibility(View.VISIBLE);
-                    // Each bind of a row that is downloading posts another full refresh, and that
-                    // refresh binds the row again.
+                    // Each bind of a row that is downloading posts another full refresh half a
+                    // second later, until the download ends and the row is bound without it.
                     notifyDataSetChanged();
                 }
-            });
+            }, 500);
         } else {
             holder.downloadProgressView.setVisibility(View.GONE);
 
@@ -152,9 +152,11 @@ public class CallAdapter extends RecyclerView.Adapter<CallAdapter.ViewHolder> {
             return;
         }
         try {
-            // Leaves an existing file untouched. The in-progress flag is not reset on this path.
+            // Leaves an existing file untouched and clears the in-progress flag.
             if(newLigFolder.exists()){
                 Toast.makeText(context,"Exist",Toast.LENGTH_LONG).show();
+                thing.setDurum(false);
+                holder.downloadProgressView.setVisibility(View.GONE);
                 return;
             }
             // Creates an empty placeholder file; if that fails with IOException, it is logged and

@@ -140,6 +140,11 @@ public class CallFragmentTest extends AppTest {
         assertTrue(target.exists());
         assertTrue(song.isDurum());
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.downloadProgressView).getVisibility());
+        tab(activity, R.id.nav_downloaded_list);
+        tab(activity, R.id.nav_searched_list);
+        list = (RecyclerView) activity.findViewById(R.id.rvCall);
+        idle(600);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.downloadProgressView).getVisibility());
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         idle(1000);
         assertFalse(song.isDurum());
@@ -168,6 +173,8 @@ public class CallFragmentTest extends AppTest {
         assertFalse(new File(Environment.getExternalStorageDirectory(), "x.mp3").exists());
         pick(list, 1, R.id.tvOptMen, R.id.downloadThingItem);
         assertEquals("Exist", ShadowToast.getTextOfLatestToast());
+        assertFalse(TurkInfo.includeThings.get(1).isDurum());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.downloadProgressView).getVisibility());
         assertEquals(3, existing.length());
         assertEquals(0, shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
