@@ -44,6 +44,7 @@ public class IntroductionActivity extends Activity {
     private com.google.android.gms.ads.AdView goAdView;
     private FirebaseAnalytics mFirebaseAnalytics;
     AdRequest adRequest = null;
+    CountDownTimer adTimer;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -110,7 +111,7 @@ public class IntroductionActivity extends Activity {
         // onFinish.
         CMCC.getSingletonObject().setbaseActivity(this);
         // Fires once after 5 seconds; onTick does nothing.
-        new CountDownTimer(5000, 1000) {
+        adTimer = new CountDownTimer(5000, 1000) {
             @Override
             public void onTick(long l) {
 
@@ -265,6 +266,7 @@ public class IntroductionActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        adTimer.cancel();
         // Ends the shared interstitial along with this screen.
         AdsHelperClass.destroyInterstitial();
         super.onDestroy();

@@ -55,6 +55,7 @@ public class MainActivity extends AppCompatActivity implements JcPlayerView.JcPl
     Bundle savedState;
     String currentTitle = "";
     Handler handler;
+    CountDownTimer adTimer;
 
     AdRequest adRequest = null;
     @Override
@@ -131,7 +132,7 @@ public class MainActivity extends AppCompatActivity implements JcPlayerView.JcPl
         playerView.registerStatusListener(this);
 
        // Once, 5 seconds after onCreate, shows the interstitial if the mainad flag is on.
-       new CountDownTimer(5000, 1000) {
+       adTimer = new CountDownTimer(5000, 1000) {
             @Override
             public void onTick(long l) {
 
@@ -252,6 +253,9 @@ public class MainActivity extends AppCompatActivity implements JcPlayerView.JcPl
     protected void onDestroy() {
         // The loop is stopped first so it cannot post again against a dead activity.
         stopRunnable();
+        adTimer.cancel();
+        adView.destroy();
+        goAdView.destroy();
         AdsHelperClass.destroyInterstitial();
         if (playerView != null) {
             playerView.kill();
@@ -309,8 +313,8 @@ public class MainActivity extends AppCompatActivity implements JcPlayerView.JcPl
                 playerView.playAudio((JcAudio) playerView.getMyPlaylist().get(songPos));
 
             } catch (Exception ex) {
-                // getMessage may be null; Log.e would then throw.
-                Log.e("MainActivity", ex.getMessage());
+                // String.valueOf keeps the message non-null, which Log.e needs.
+                Log.e("MainActivity", String.valueOf(ex));
 
             }
 

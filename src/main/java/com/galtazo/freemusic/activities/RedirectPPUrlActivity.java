@@ -175,6 +175,9 @@ public class RedirectPPUrlActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        facebookAdView.destroy();
+        admView.destroy();
+        webView.destroy();
         AdsHelperClass.destroyInterstitial();
         super.onDestroy();
     }

@@ -184,6 +184,9 @@ public class RedirectUrlActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        facebookAdView.destroy();
+        admView.destroy();
+        webView.destroy();
         AdsHelperClass.destroyInterstitial();
         super.onDestroy();
     }

@@ -156,7 +156,7 @@ public class SeconActivity extends AppCompatActivity {
 
 
 
-        new CountDownTimer(5000, 1000) {
+        adTimer = new CountDownTimer(5000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // The system will call this method on every interval of execution.
             }
@@ -175,6 +175,7 @@ public class SeconActivity extends AppCompatActivity {
     }
 
     Handler handler;
+    CountDownTimer adTimer;
 
     public Runnable runnableCode = new Runnable() {
         @Override
@@ -187,6 +188,8 @@ public class SeconActivity extends AppCompatActivity {
 
     void startRepeatingAds()
     {
+        // onResume and the timer both start the loop; the removal keeps it to one chain.
+        handler.removeCallbacks(runnableCode);
         handler.post(runnableCode);
     }
 
@@ -299,6 +302,12 @@ public class SeconActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         stopRepeatingAds();
+        adTimer.cancel();
+        facebookAdView.destroy();
+        admView.destroy();
+        if (webView != null) {
+            webView.destroy();
+        }
         AdsHelperClass.destroyInterstitial();
         super.onDestroy();
     }
@@ -336,6 +345,8 @@ public class SeconActivity extends AppCompatActivity {
         if (requestCode == 2) {
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(getApplicationContext(), "Check permissions!", Toast.LENGTH_LONG).show();
+            } else {
+                loadSite();
             }
         }
     }

@@ -26,6 +26,7 @@ import com.galtazo.freemusic.helper.Helper;
 import com.galtazo.freemusic.interfaces.Player;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -92,9 +93,9 @@ public class AvailableAdapter extends RecyclerView.Adapter<AvailableAdapter.View
                                 break;
                             case R.id.setRingtoneThingItem:
 
-                                // Below API 23 this case does nothing. From API 23 on, the user is
-                                // first sent to grant WRITE_SETTINGS and has to choose the item
-                                // again afterwards.
+                                // Below API 23 no permission is needed and the file is set at
+                                // once. From API 23 on, the user is first sent to grant
+                                // WRITE_SETTINGS and has to choose the item again afterwards.
                                 if (Build.VERSION.SDK_INT >= 23) {
                                     if (!Settings.System.canWrite(context)) {
                                         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -103,6 +104,8 @@ public class AvailableAdapter extends RecyclerView.Adapter<AvailableAdapter.View
                                     }else {
                                         Helper.setAsRingtone(context,things.get(position).getYol(),things.get(position).getIsim());
                                     }
+                                } else {
+                                    Helper.setAsRingtone(context,things.get(position).getYol(),things.get(position).getIsim());
                                 }
 
                                 break;
@@ -136,10 +139,10 @@ public class AvailableAdapter extends RecyclerView.Adapter<AvailableAdapter.View
                           try {
                               if(things.get(position).getYol() != null && !things.get(position).getYol().isEmpty()){
                                   File fileToDelete = new File(things.get(position).getYol());
-                                  if(fileToDelete.exists()){
-                                      // The result of delete() is ignored, so the row is removed
-                                      // from the list even if the file could not be deleted.
-                                      fileToDelete.delete();
+                                  if(fileToDelete.exists() && !fileToDelete.delete()){
+                                      // A file that could not be deleted keeps its row and media
+                                      // entry; the failure is logged below.
+                                      throw new IOException("Not deleted: " + fileToDelete.getPath());
                                   }
                                   // Removal happens only when the path is non-empty; an item with
                                   // a null or empty path stays in the list, though the dialog
@@ -165,8 +168,8 @@ public class AvailableAdapter extends RecyclerView.Adapter<AvailableAdapter.View
                               }
                           }catch (Exception e){
                               // Any exception, including an index no longer in range, is only
-                              // logged here.
-                              Log.e(TAG,e.getMessage());
+                              // logged here; String.valueOf keeps the message non-null.
+                              Log.e(TAG,String.valueOf(e));
                           }
                         // Runs after both success and failure, so the repository folder is
                         // rescanned either way.

@@ -31,6 +31,7 @@ public class AdsHelperClass {
   }
 
   public static void showInterstitialAdvertising(final Context context){
+        destroyInterstitial();
         facebookInterstitial = new InterstitialAd(context, context.getString(R.string.fcAdIntId));
         facebookInterstitial.setAdListener(new InterstitialAdListener() {
             @Override

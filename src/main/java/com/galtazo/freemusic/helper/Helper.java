@@ -267,7 +267,7 @@ public class Helper {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, title);
-        values.put(MediaStore.MediaColumns.SIZE, 215454);
+        values.put(MediaStore.MediaColumns.SIZE, k.length());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
         values.put(MediaStore.Audio.Media.DURATION, 230);
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -333,7 +333,7 @@ public class Helper {
                         String d2 = formatter.format(d1);
                         PreferenceManager.getDefaultSharedPreferences(context ).edit().putString("CodeDate", d2).apply();
                     } else if (responseBody.contains( ">" )) {
-                        String temp[] = responseBody.split(">");
+                        String temp[] = responseBody.split(">", -1);
                         responseBody = temp[1];
                         ConfigFileHelper.setCode(responseBody);
                         PreferenceManager.getDefaultSharedPreferences(context ).edit().putString("Code", responseBody).apply();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Process;
 import android.provider.MediaStore;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -144,6 +146,10 @@ public class AvailableFragmentTest extends AppTest {
         assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
         assertEquals(first.getAbsolutePath(), media.inserted.getAsString(MediaStore.MediaColumns.DATA));
         assertTrue(media.inserted.getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
+        // Below API 23 no permission is needed: the file is set at once.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        pick(list, 1, R.id.tvOpMen, R.id.setRingtoneThingItem);
+        assertEquals(second.getAbsolutePath(), media.inserted.getAsString(MediaStore.MediaColumns.DATA));
     }
 
     /** The media store of a device, where the repository folder lies on the primary external volume. */
