@@ -188,8 +188,8 @@ public class SeconActivity extends AppCompatActivity {
 
     void startRepeatingAds()
     {
-        // onResume and the timer both start the loop; the removal keeps it to one chain.
-        handler.removeCallbacks(runnableCode);
+        // onResume and the timer both start the loop; stopping it first keeps it to one chain.
+        stopRepeatingAds();
         handler.post(runnableCode);
     }
 

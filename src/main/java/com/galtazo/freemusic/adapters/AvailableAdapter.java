@@ -96,15 +96,11 @@ public class AvailableAdapter extends RecyclerView.Adapter<AvailableAdapter.View
                                 // Below API 23 no permission is needed and the file is set at
                                 // once. From API 23 on, the user is first sent to grant
                                 // WRITE_SETTINGS and has to choose the item again afterwards.
-                                if (Build.VERSION.SDK_INT >= 23) {
-                                    if (!Settings.System.canWrite(context)) {
-                                        Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                                        intent.setData(Uri.parse("package:" + context.getPackageName()));
-                                        context.startActivity(intent);
-                                    }else {
-                                        Helper.setAsRingtone(context,things.get(position).getYol(),things.get(position).getIsim());
-                                    }
-                                } else {
+                                if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(context)) {
+                                    Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                                    intent.setData(Uri.parse("package:" + context.getPackageName()));
+                                    context.startActivity(intent);
+                                }else {
                                     Helper.setAsRingtone(context,things.get(position).getYol(),things.get(position).getIsim());
                                 }
 
