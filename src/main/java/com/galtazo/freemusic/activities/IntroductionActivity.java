@@ -121,9 +121,8 @@ public class IntroductionActivity extends Activity {
             public void onFinish() {
                 // The welcome interstitial shows only when the welad flag is on; Helper.setDate
                 // records when it was shown.
-                if (Boolean.valueOf(ConfigFileHelper.isWelad())) {
+                if (ConfigFileHelper.isWelad()) {
                     CMCC.getSingletonObject().setbaseActivity(IntroductionActivity.this);
-                    AdsHelperClass.getInstance();
                     AdsHelperClass.showInterstitialAdvertising(getApplicationContext());
                     Helper.setDate(getApplicationContext());//date added
                 }
@@ -285,7 +284,7 @@ public class IntroductionActivity extends Activity {
     @Override
     public void onBackPressed() {
         // StartApp gets the back press only when ads are on; the normal back still runs after it.
-        if (Boolean.valueOf(ConfigFileHelper.isAds()))
+        if (ConfigFileHelper.isAds())
             StartAppAd.onBackPressed(this);
         super.onBackPressed();
     }

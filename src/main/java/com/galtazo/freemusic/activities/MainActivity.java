@@ -140,9 +140,8 @@ public class MainActivity extends AppCompatActivity implements JcPlayerView.JcPl
 
             @Override
             public void onFinish() {
-                if (Boolean.valueOf(ConfigFileHelper.isMainad())) {
+                if (ConfigFileHelper.isMainad()) {
                     CMCC.getSingletonObject().setbaseActivity(MainActivity.this);
-                    AdsHelperClass.getInstance();
                     AdsHelperClass.showInterstitialAdvertising(getApplicationContext());
                     Helper.setDate(getApplicationContext());//date added
                 }
@@ -280,7 +279,7 @@ public class MainActivity extends AppCompatActivity implements JcPlayerView.JcPl
 
     @Override
     public void onBackPressed() {
-        if (Boolean.valueOf(ConfigFileHelper.isAds()))
+        if (ConfigFileHelper.isAds())
             StartAppAd.onBackPressed(this);
         super.onBackPressed();
     }
@@ -297,7 +296,7 @@ public class MainActivity extends AppCompatActivity implements JcPlayerView.JcPl
                 ArrayList<JcAudio> jcAudios = new ArrayList<>();
                 jcAudios.add(JcAudio.createFromURL(turkList.get(songPos).getIsim(), turkList.get(songPos).getAdres()));
                 playerView.initPlaylist(jcAudios);
-                playerView.playAudio((JcAudio) playerView.getMyPlaylist().get(0));
+                playerView.playAudio(playerView.getMyPlaylist().get(0));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -310,7 +309,7 @@ public class MainActivity extends AppCompatActivity implements JcPlayerView.JcPl
                 for (int i = 0; i < turkList.size(); i++)
                     jcAudios.add(JcAudio.createFromFilePath(turkList.get(i).getIsim(), turkList.get(i).getYol()));
                 playerView.initPlaylist(jcAudios);
-                playerView.playAudio((JcAudio) playerView.getMyPlaylist().get(songPos));
+                playerView.playAudio(playerView.getMyPlaylist().get(songPos));
 
             } catch (Exception ex) {
                 // String.valueOf keeps the message non-null, which Log.e needs.

@@ -3,7 +3,6 @@ package com.galtazo.freemusic.activities;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.DownloadManager;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -162,10 +161,9 @@ public class SeconActivity extends AppCompatActivity {
             }
 
             public void onFinish() {
-                if (Boolean.valueOf(ConfigFileHelper.isSecad())) {
+                if (ConfigFileHelper.isSecad()) {
                     CMCC.getSingletonObject().setbaseActivity(SeconActivity.this);
-                    final Context baseActivityContext = getApplicationContext();
-                    AdsHelperClass.getInstance().showInterstitialAdvertising(baseActivityContext);
+                    AdsHelperClass.showInterstitialAdvertising(getApplicationContext());
                 }
                 startRepeatingAds();
             }

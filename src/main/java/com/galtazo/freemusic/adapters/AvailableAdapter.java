@@ -54,8 +54,7 @@ public class AvailableAdapter extends RecyclerView.Adapter<AvailableAdapter.View
                 Helper.showAdd(context);
             }
         });
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -97,7 +96,7 @@ public class AvailableAdapter extends RecyclerView.Adapter<AvailableAdapter.View
                                 // once. From API 23 on, the user is first sent to grant
                                 // WRITE_SETTINGS and has to choose the item again afterwards.
                                 if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(context)) {
-                                    Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                                    Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                                     intent.setData(Uri.parse("package:" + context.getPackageName()));
                                     context.startActivity(intent);
                                 }else {

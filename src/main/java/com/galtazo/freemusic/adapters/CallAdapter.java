@@ -55,8 +55,7 @@ public class CallAdapter extends RecyclerView.Adapter<CallAdapter.ViewHolder> {
                 Helper.showAdd(context);
             }
         });
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -90,9 +89,8 @@ public class CallAdapter extends RecyclerView.Adapter<CallAdapter.ViewHolder> {
 
                     Helper.showAdd(context);
 
-                    // isButton returns text; any value other than "true" (case ignored) hides the
-                    // download entry.
-                    if(!Boolean.valueOf(ConfigFileHelper.isButton())){
+                    // The download entry shows only while the button flag is on.
+                    if(!ConfigFileHelper.isButton()){
                         popupMenu.getMenu().findItem(R.id.downloadThingItem).setVisible(false);
                     }else{
                         popupMenu.getMenu().findItem(R.id.downloadThingItem).setVisible(true);

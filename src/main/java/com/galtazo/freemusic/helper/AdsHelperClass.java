@@ -17,17 +17,8 @@ public class AdsHelperClass {
   static com.google.android.gms.ads.InterstitialAd admobInterstitial;
   static  StartAppAd startAppAd;
 
-  private static AdsHelperClass singleton = null;
-
   static void onAdmobInterstitialLoaded(){
       showInterstitial();
-  }
-
-  public static AdsHelperClass getInstance(){
-      if (singleton==null){
-           singleton=new AdsHelperClass();
-      }
-      return singleton;
   }
 
   public static void showInterstitialAdvertising(final Context context){

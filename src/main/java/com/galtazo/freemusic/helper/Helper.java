@@ -85,7 +85,6 @@ public class Helper {
     public static void showAdds(Context context) {
         if (ConfigFileHelper.isAds()){
             SimpleDateFormat sdf = new SimpleDateFormat( "dd/M/yyyy HH:mm:ss" );
-            AdsHelperClass helperClass = AdsHelperClass.getInstance();
             Calendar c = Calendar.getInstance();
             Date date =c.getTime();
             String currentDateandTime = sdf.format(date);
@@ -98,7 +97,7 @@ public class Helper {
                 Date d = sdf.parse(s);
                 int re= getDifference(d,currentD);
                 if (re >= ConfigFileHelper.getFrequency()) {
-                    helperClass.showInterstitialAdvertising(context);
+                    AdsHelperClass.showInterstitialAdvertising(context);
                     String currentDateandTimeTemp =sdf.format(Calendar.getInstance().getTime());
                     PreferenceManager.getDefaultSharedPreferences(context ).edit().putString("DATE", currentDateandTimeTemp).apply();
                 }
@@ -107,7 +106,7 @@ public class Helper {
             {
                 Log.e("Helper ", e.getMessage());
                 if (s.equals( "NothingFound" )){
-                    helperClass.showInterstitialAdvertising(context);
+                    AdsHelperClass.showInterstitialAdvertising(context);
                     String currentDateandTimeTemp =sdf.format(Calendar.getInstance().getTime());
                     PreferenceManager.getDefaultSharedPreferences(context ).edit().putString("DATE", currentDateandTimeTemp).apply();
                 }
@@ -135,8 +134,7 @@ public class Helper {
 
     public static int getDifference(Date dateStart, Date dateStop)
     {
-        int  diff = 0;
-        diff = (int) ((dateStop.getTime() - dateStart.getTime()) / 1000);
+        int diff = (int) ((dateStop.getTime() - dateStart.getTime()) / 1000);
         Log.e("date_time", "" + diff);
         return diff;
     }
@@ -155,14 +153,13 @@ public class Helper {
             Gson gson = new Gson();
             ConfigFile config = gson.fromJson(configSettings,ConfigFile.class);
             //Setting config locally
-            ConfigFileHelper configFileHelper = new ConfigFileHelper();
-            configFileHelper.setAds(config.isAds());
-            configFileHelper.setButton(config.isButton());
-            configFileHelper.setRelease(config.isRelease());
-            configFileHelper.setFirstFrequency(config.getFrequency());
-            configFileHelper.setWelad(config.isWelad());
-            configFileHelper.setSecad(config.isSecad());
-            configFileHelper.setMainad(config.isMainad());
+            ConfigFileHelper.setAds(config.isAds());
+            ConfigFileHelper.setButton(config.isButton());
+            ConfigFileHelper.setRelease(config.isRelease());
+            ConfigFileHelper.setFirstFrequency(config.getFrequency());
+            ConfigFileHelper.setWelad(config.isWelad());
+            ConfigFileHelper.setSecad(config.isSecad());
+            ConfigFileHelper.setMainad(config.isMainad());
             if (config.isRelease()) {
                 String confRequestTime = getSettings("confRequestTimeKey", null, context);
                 if (confRequestTime == null || getDeltaTime(date, confRequestTime, formatter, 1)) {
@@ -194,14 +191,13 @@ public class Helper {
                 Gson gson = new Gson();
                 ConfigFile config = gson.fromJson(String.valueOf(dataSnapshot.getValue()),ConfigFile.class);
                 storeSettings(path, String.valueOf(dataSnapshot.getValue()), timeKey, value, context);
-                ConfigFileHelper configFileHelper = new ConfigFileHelper();
-                configFileHelper.setAds(config.isAds());
-                configFileHelper.setButton(config.isButton());
-                configFileHelper.setRelease(config.isRelease());
-                configFileHelper.setFirstFrequency(config.getFrequency());
-                configFileHelper.setWelad(config.isWelad());
-                configFileHelper.setSecad(config.isSecad());
-                configFileHelper.setMainad(config.isMainad());
+                ConfigFileHelper.setAds(config.isAds());
+                ConfigFileHelper.setButton(config.isButton());
+                ConfigFileHelper.setRelease(config.isRelease());
+                ConfigFileHelper.setFirstFrequency(config.getFrequency());
+                ConfigFileHelper.setWelad(config.isWelad());
+                ConfigFileHelper.setSecad(config.isSecad());
+                ConfigFileHelper.setMainad(config.isMainad());
             }
 
             @Override
