@@ -56,7 +56,7 @@ public class IntroductionActivity extends Activity {
         setContentView(R.layout.activity_introduction);
         ButterKnife.bind(this);
 
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             // permitAll lifts StrictMode checks on the main thread, so blocking calls there, such
             // as network work, are not flagged.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();

@@ -31,6 +31,7 @@ import com.galtazo.freemusic.fragments.AvailableFragment;
 import com.galtazo.freemusic.fragments.CallFragment;
 import com.galtazo.freemusic.fragments.RootFragment;
 import com.galtazo.freemusic.helper.AdsHelperClass;
+import com.galtazo.freemusic.helper.ApplicationConstants;
 import com.galtazo.freemusic.helper.CMCC;
 import com.galtazo.freemusic.helper.ConfigFileHelper;
 import com.galtazo.freemusic.helper.Helper;
@@ -291,7 +292,7 @@ public class MainActivity extends AppCompatActivity implements JcPlayerView.JcPl
         CMCC.getSingletonObject().setbaseActivity(this);
         Helper.showAdd(getApplicationContext());
         // "notsaved" plays one URL at songPos as a one-item list, so it is then index 0.
-        if (find.equalsIgnoreCase("notsaved")) {
+        if (find.equalsIgnoreCase(ApplicationConstants.NOT_SAVED)) {
             try {
                 ArrayList<JcAudio> jcAudios = new ArrayList<>();
                 jcAudios.add(JcAudio.createFromURL(turkList.get(songPos).getIsim(), turkList.get(songPos).getAdres()));
@@ -301,7 +302,7 @@ public class MainActivity extends AppCompatActivity implements JcPlayerView.JcPl
                 ex.printStackTrace();
             }
 
-        } else if (find.equalsIgnoreCase("saved")) {
+        } else if (find.equalsIgnoreCase(ApplicationConstants.SAVED)) {
             try {
                 ArrayList<JcAudio> jcAudios = new ArrayList<>();
                 // "saved" loads the whole list from file paths and starts at songPos; a bad index

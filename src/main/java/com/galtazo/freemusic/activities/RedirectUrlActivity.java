@@ -19,6 +19,7 @@ import com.google.android.gms.ads.AdView;
 import com.startapp.android.publish.ads.banner.Banner;
 import com.galtazo.freemusic.R;
 import com.galtazo.freemusic.helper.AdsHelperClass;
+import com.galtazo.freemusic.helper.ApplicationConstants;
 
 public class RedirectUrlActivity extends AppCompatActivity {
 
@@ -166,7 +167,7 @@ public class RedirectUrlActivity extends AppCompatActivity {
 
 
 
-        webView.loadUrl("https://creativecommons.org/licenses/by-nc/4.0/");
+        webView.loadUrl(ApplicationConstants.LICENSE_URL);
 
 
 

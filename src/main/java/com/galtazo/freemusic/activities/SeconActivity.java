@@ -34,6 +34,7 @@ import com.google.android.gms.ads.AdView;
 import com.startapp.android.publish.ads.banner.Banner;
 import com.galtazo.freemusic.R;
 import com.galtazo.freemusic.helper.AdsHelperClass;
+import com.galtazo.freemusic.helper.ApplicationConstants;
 import com.galtazo.freemusic.helper.CMCC;
 import com.galtazo.freemusic.helper.ConfigFileHelper;
 import com.galtazo.freemusic.helper.Helper;
@@ -329,10 +330,10 @@ public class SeconActivity extends AppCompatActivity {
 
 
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    2);
+                    ApplicationConstants.REQUEST_CODE_TO_WRITE_STORAGE);
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    2);
+                    ApplicationConstants.REQUEST_CODE_TO_WRITE_STORAGE);
         }
     }
 
@@ -340,7 +341,7 @@ public class SeconActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
-        if (requestCode == 2) {
+        if (requestCode == ApplicationConstants.REQUEST_CODE_TO_WRITE_STORAGE) {
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(getApplicationContext(), "Check permissions!", Toast.LENGTH_LONG).show();
             } else {

@@ -87,7 +87,7 @@ public class AvailableAdapter extends RecyclerView.Adapter<AvailableAdapter.View
                                 // The context must implement Player, otherwise this cast throws
                                 // ClassCastException.
                                 playerInterface = (Player) context;
-                                playerInterface.oynatNesne(position,"saved",things);
+                                playerInterface.oynatNesne(position,ApplicationConstants.SAVED,things);
                                 Helper.ask(context);
                                 break;
                             case R.id.setRingtoneThingItem:
@@ -95,7 +95,7 @@ public class AvailableAdapter extends RecyclerView.Adapter<AvailableAdapter.View
                                 // Below API 23 no permission is needed and the file is set at
                                 // once. From API 23 on, the user is first sent to grant
                                 // WRITE_SETTINGS and has to choose the item again afterwards.
-                                if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(context)) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(context)) {
                                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                                     intent.setData(Uri.parse("package:" + context.getPackageName()));
                                     context.startActivity(intent);

@@ -115,7 +115,7 @@ public class CallAdapter extends RecyclerView.Adapter<CallAdapter.ViewHolder> {
 
                                 case R.id.runThingItem:
                                     playObjectInterface = (Player) context;
-                                    playObjectInterface.oynatNesne(position,"notsaved",thingList);
+                                    playObjectInterface.oynatNesne(position,ApplicationConstants.NOT_SAVED,thingList);
                                     Helper.ask(context);
                                     break;
 
