@@ -168,7 +168,7 @@ public class AvailableAdapter extends RecyclerView.Adapter<AvailableAdapter.View
                           }
                         // Runs after both success and failure, so the repository folder is
                         // rescanned either way.
-                        Helper.triggerForThings(context, Environment.getExternalStorageDirectory().getPath() + ApplicationConstants.REPOSITORY_PATH);
+                        Helper.triggerMediaScan(context, Environment.getExternalStorageDirectory().getPath() + ApplicationConstants.REPOSITORY_PATH);
                     }
                 })
                 .setNegativeButton(context.getString(R.string.no), new DialogInterface.OnClickListener() {

@@ -41,9 +41,9 @@ public class CallAdapter extends RecyclerView.Adapter<CallAdapter.ViewHolder> {
     private DownloadManager downloadManager;
     private Player playObjectInterface;
 
-    public CallAdapter(Context context, List<Turk> ligs) {
+    public CallAdapter(Context context, List<Turk> thingList) {
         this.context = context;
-        this.thingList = ligs;
+        this.thingList = thingList;
     }
 
     @Override
@@ -140,18 +140,18 @@ public class CallAdapter extends RecyclerView.Adapter<CallAdapter.ViewHolder> {
         downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         String repositoryFolder = Environment.getExternalStorageDirectory().getPath() + ApplicationConstants.REPOSITORY_PATH;
         String yol = repositoryFolder + thing.getIsim()+".mp3";
-        File newLigFolder = new File(yol);
+        File thingFile = new File(yol);
         // The name comes from the item, so a value such as "../x" could point outside the
         // repository. Canonical paths are compared to refuse such targets, and the in-progress
         // flag is cleared.
-        if (!isInsideFolder(newLigFolder, repositoryFolder)) {
+        if (!isInsideFolder(thingFile, repositoryFolder)) {
             thing.setDurum(false);
             holder.downloadProgressView.setVisibility(View.GONE);
             return;
         }
         try {
             // Leaves an existing file untouched and clears the in-progress flag.
-            if(newLigFolder.exists()){
+            if(thingFile.exists()){
                 Toast.makeText(context,"Exist",Toast.LENGTH_LONG).show();
                 thing.setDurum(false);
                 holder.downloadProgressView.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class CallAdapter extends RecyclerView.Adapter<CallAdapter.ViewHolder> {
             }
             // Creates an empty placeholder file; if that fails with IOException, it is logged and
             // the download still goes ahead.
-            newLigFolder.createNewFile();
+            thingFile.createNewFile();
         } catch (IOException e) {
             Log.e("CallAdapter",e.getMessage());
         }
@@ -167,7 +167,7 @@ public class CallAdapter extends RecyclerView.Adapter<CallAdapter.ViewHolder> {
         request.setTitle(thing.getIsim());
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         // The file lands at yol, in the repository folder.
-        request.setDestinationUri(Uri.fromFile(newLigFolder));
+        request.setDestinationUri(Uri.fromFile(thingFile));
         request.allowScanningByMediaScanner();
 
         // downloadID is a field, so a second download replaces the id kept from the first.
@@ -183,7 +183,7 @@ public class CallAdapter extends RecyclerView.Adapter<CallAdapter.ViewHolder> {
                 // Rebuilds the same target path as yol, since all three callbacks only end the
                 // in-progress state.
                 String yol = Environment.getExternalStorageDirectory().getPath() + ApplicationConstants.REPOSITORY_PATH + thing.getIsim()+".mp3";
-                Helper.triggerForThings(context,yol);
+                Helper.triggerMediaScan(context,yol);
                 thing.setDurum(false);
                 Helper.ask(context);
             }
@@ -194,7 +194,7 @@ public class CallAdapter extends RecyclerView.Adapter<CallAdapter.ViewHolder> {
             }
         });
 
-        Helper.triggerForThings(context, yol);
+        Helper.triggerMediaScan(context, yol);
     }
 
     /**

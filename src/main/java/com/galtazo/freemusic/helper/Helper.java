@@ -240,7 +240,7 @@ public class Helper {
 
     }
 
-    public static synchronized void triggerForThings(final Context context, final String file) {
+    public static synchronized void triggerMediaScan(final Context context, final String file) {
         // fresh request for getting the files to be scanned
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             MediaScannerConnection.scanFile(context,
